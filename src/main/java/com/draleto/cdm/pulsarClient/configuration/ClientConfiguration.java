@@ -29,7 +29,7 @@ public class ClientConfiguration {
     	
     	try {
     		pulsarProperties = new Properties();
-    		InputStream inputStream = Object.class.getResourceAsStream("/pulsar.properties");
+    		InputStream inputStream = ClientConfiguration.class.getResourceAsStream("/pulsar.properties");
             pulsarProperties.load(inputStream);
         }catch(IOException e){
 			logger.error("Read pulsar.properties failed:" + e);
@@ -52,7 +52,7 @@ public class ClientConfiguration {
     	
     	try {
     		configProperties = new Properties();
-    		InputStream inputStream = Object.class.getResourceAsStream("/config.properties");
+    		InputStream inputStream = ClientConfiguration.class.getResourceAsStream("/config.properties");
             configProperties.load(inputStream);
         } catch(IOException e){
 			logger.error("Read config.properties failed:" + e);
