@@ -7,7 +7,7 @@ cd "$(dirname "$0")"
 answers() { (exec 3<>/dev/tcp/127.0.0.1/6650) 2>/dev/null; }
 if answers; then echo "A Pulsar broker already answers on localhost:6650."; exit 0; fi
 mkdir -p data
-mvn -q dependency:build-classpath -Dmdep.outputFile=data/classpath.txt
+mvn -q -B dependency:build-classpath -Dmdep.outputFile=data/classpath.txt
 nohup java -cp "$(cat data/classpath.txt)" org.apache.pulsar.PulsarStandaloneStarter -c standalone.conf \
     --no-functions-worker --no-stream-storage >data/broker.log 2>&1 &
 echo $! >data/broker.pid

@@ -32,8 +32,6 @@ import org.junit.Test;
  */
 public class MessageProducerTest {
 
-	private static final String[] ROUTES = {"allCopy", "cdLocal", "cdxa", "cdlz", "cdwlmq"};
-
 	/**
 	 * The route of sendType 1-5 (columns) at localPlace 1-4 (rows); null where send answers false.
 	 */
@@ -49,7 +47,8 @@ public class MessageProducerTest {
 	@BeforeClass
 	public static void subscribeToEveryRoute() throws Exception {
 		client = new Client();
-		for (String route : ROUTES) {
+		// Chengdu's row holds every route.
+		for (String route : ROUTE_TABLE[0]) {
 			consumers.put(route, subscribe(client, route));
 		}
 	}
