@@ -39,7 +39,7 @@ public class PulsarServiceClient {
     /**
      * 获取pulsar消息发送对象，单例模式。
      */
-    private static MessageProducer getMessageProducer(){
+    private static synchronized MessageProducer getMessageProducer(){
         if(null == messageProducer){
             try {
                 messageProducer = new MessageProducer();

@@ -21,17 +21,16 @@ public class ClientConfiguration {
     /**
      * 读取pulsar.properties配置文件。
      */
-    public static  Properties readPulsarProperty(){
+    public static synchronized Properties readPulsarProperty(){
     	
     	if(null != pulsarProperties){
     		return pulsarProperties;
     	}
     	
-    	try {
+    	try (InputStream inputStream = ClientConfiguration.class.getResourceAsStream("/pulsar.properties")) {
     		pulsarProperties = new Properties();
-    		InputStream inputStream = ClientConfiguration.class.getResourceAsStream("/pulsar.properties");
             pulsarProperties.load(inputStream);
-        }catch(IOException e){
+        }catch(IOException | NullPointerException e){
 			logger.error("Read pulsar.properties failed:" + e);
 			// Reset so the partly filled object is not cached; callers then receive null.
 			pulsarProperties = null;
@@ -44,17 +43,16 @@ public class ClientConfiguration {
     /**
      * 读取config.properties配置文件。
      */
-    public static  Properties readConfigProperty() {
+    public static synchronized Properties readConfigProperty() {
     	
     	if(null != configProperties){
     		return configProperties;
     	}
     	
-    	try {
+    	try (InputStream inputStream = ClientConfiguration.class.getResourceAsStream("/config.properties")) {
     		configProperties = new Properties();
-    		InputStream inputStream = ClientConfiguration.class.getResourceAsStream("/config.properties");
             configProperties.load(inputStream);
-        } catch(IOException e){
+        } catch(IOException | NullPointerException e){
 			logger.error("Read config.properties failed:" + e);
 			configProperties = null;
 		}

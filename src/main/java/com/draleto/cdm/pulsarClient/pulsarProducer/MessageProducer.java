@@ -49,52 +49,58 @@ public class MessageProducer {
 
 		client = new Client();
 
-		// 确定使用哪种部署模式，并初始化生产者
-		if (localPlace.equals(LocalPlaces.CHENGDU)) {// 成都模式
+		try {
+			// 确定使用哪种部署模式，并初始化生产者
+			if (localPlace.equals(LocalPlaces.CHENGDU)) {// 成都模式
 
-			// 华为云成都-全部PUSH
-			allCopyProducer = createProducer(ClientConfiguration.readPulsarProperty().get("allCopyNS_topic").toString());
+				// 华为云成都-全部PUSH
+				allCopyProducer = createProducer(ClientConfiguration.readPulsarProperty().get("allCopyNS_topic").toString());
 
-			// 华为云成都-本地PUSH
-			cdLocalProducer = createProducer(ClientConfiguration.readPulsarProperty().get("cdLocalNS_topic").toString());
+				// 华为云成都-本地PUSH
+				cdLocalProducer = createProducer(ClientConfiguration.readPulsarProperty().get("cdLocalNS_topic").toString());
 			
-			// 华为云成都-西安PUSH
-			cdxaProducer = createProducer(ClientConfiguration.readPulsarProperty().get("cdxaNS_topic").toString());
+				// 华为云成都-西安PUSH
+				cdxaProducer = createProducer(ClientConfiguration.readPulsarProperty().get("cdxaNS_topic").toString());
 			
-			// 华为云成都-兰州PUSH
-			cdlzProducer = createProducer(ClientConfiguration.readPulsarProperty().get("cdlzNS_topic").toString());
+				// 华为云成都-兰州PUSH
+				cdlzProducer = createProducer(ClientConfiguration.readPulsarProperty().get("cdlzNS_topic").toString());
 
-			// 华为云成都-乌鲁木齐PUSH
-			cdwlmqProducer = createProducer(ClientConfiguration.readPulsarProperty().get("cdwlmqNS_topic").toString());
+				// 华为云成都-乌鲁木齐PUSH
+				cdwlmqProducer = createProducer(ClientConfiguration.readPulsarProperty().get("cdwlmqNS_topic").toString());
 
-		} else if (localPlace.equals(LocalPlaces.XIAN)) {// 西安模式
+			} else if (localPlace.equals(LocalPlaces.XIAN)) {// 西安模式
 
-			// 成都项目一体机-西安项目一体机PUSH
-			allCopyProducer = createProducer(ClientConfiguration.readPulsarProperty().get("allCopyNS_topic").toString());
+				// 成都项目一体机-西安项目一体机PUSH
+				allCopyProducer = createProducer(ClientConfiguration.readPulsarProperty().get("allCopyNS_topic").toString());
 			
-			//华为云西安-华为云成都PUSH
-			cdxaProducer = createProducer(ClientConfiguration.readPulsarProperty().get("cdxaNS_topic").toString());
+				//华为云西安-华为云成都PUSH
+				cdxaProducer = createProducer(ClientConfiguration.readPulsarProperty().get("cdxaNS_topic").toString());
 
-		} else if (localPlace.equals(LocalPlaces.LANZHOU)) {// 兰州模式
+			} else if (localPlace.equals(LocalPlaces.LANZHOU)) {// 兰州模式
 
-			// 成都项目一体机-兰州项目一体机PUSH
-			allCopyProducer = createProducer(ClientConfiguration.readPulsarProperty().get("allCopyNS_topic").toString());
+				// 成都项目一体机-兰州项目一体机PUSH
+				allCopyProducer = createProducer(ClientConfiguration.readPulsarProperty().get("allCopyNS_topic").toString());
 
-			//华为云兰州-华为云成都PUSH
-			cdlzProducer = createProducer(ClientConfiguration.readPulsarProperty().get("cdlzNS_topic").toString());
+				//华为云兰州-华为云成都PUSH
+				cdlzProducer = createProducer(ClientConfiguration.readPulsarProperty().get("cdlzNS_topic").toString());
 
-		} else if (localPlace.equals(LocalPlaces.WULUMUQI)) {// 乌鲁木齐模式
+			} else if (localPlace.equals(LocalPlaces.WULUMUQI)) {// 乌鲁木齐模式
 
-			// 成都项目一体机-乌鲁木齐项目一体机PUSH
-			allCopyProducer = createProducer(ClientConfiguration.readPulsarProperty().get("allCopyNS_topic").toString());
+				// 成都项目一体机-乌鲁木齐项目一体机PUSH
+				allCopyProducer = createProducer(ClientConfiguration.readPulsarProperty().get("allCopyNS_topic").toString());
 
-			// 华为云乌鲁木齐-华为成都云PUSH
-			cdwlmqProducer = createProducer(ClientConfiguration.readPulsarProperty().get("cdwlmqNS_topic").toString());
+				// 华为云乌鲁木齐-华为成都云PUSH
+				cdwlmqProducer = createProducer(ClientConfiguration.readPulsarProperty().get("cdwlmqNS_topic").toString());
 
-		} else {
-			// An unknown site fails construction, so PulsarServiceClient keeps no producer.
-			logger.error("localPlace config error. localPlace=" + localPlace);
-			throw new Exception("localPlace config error.");
+			} else {
+				// An unknown site fails construction, so PulsarServiceClient keeps no producer.
+				logger.error("localPlace config error. localPlace=" + localPlace);
+				throw new Exception("localPlace config error.");
+			}
+		} catch (Exception e) {
+			// Closing the client also closes the producers it made, so a failed construction leaves none open.
+			client.Close();
+			throw e;
 		}
 
 	}

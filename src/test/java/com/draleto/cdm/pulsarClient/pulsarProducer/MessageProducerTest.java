@@ -16,11 +16,14 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.pulsar.client.api.Consumer;
 import org.apache.pulsar.client.api.Message;
+import org.apache.pulsar.client.api.ProducerAccessMode;
+import org.apache.pulsar.client.api.PulsarClientException;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -118,5 +121,24 @@ public class MessageProducerTest {
 
 		ClientConfiguration.readConfigProperty().setProperty("localPlace", "5");
 		assertThrows(Exception.class, MessageProducer::new);
+	}
+
+	@Test
+	public void aFailedConstructionClosesTheProducersItMade() throws Exception {
+		Properties pulsarProperties = ClientConfiguration.readPulsarProperty();
+		String allCopyTopic = pulsarProperties.getProperty("allCopyNS_topic");
+		String cdwlmqTopic = pulsarProperties.getProperty("cdwlmqNS_topic");
+		String freshTopic = allCopyTopic + "-" + UUID.randomUUID();
+		pulsarProperties.setProperty("allCopyNS_topic", freshTopic);
+		pulsarProperties.setProperty("cdwlmqNS_topic", "persistent://no-namespace");
+		try {
+			assertThrows(PulsarClientException.class, MessageProducer::new);
+			// An exclusive producer is refused while the copy-all producer made before the failure lives.
+			client.getClient().newProducer().topic(freshTopic)
+					.accessMode(ProducerAccessMode.Exclusive).create().close();
+		} finally {
+			pulsarProperties.setProperty("allCopyNS_topic", allCopyTopic);
+			pulsarProperties.setProperty("cdwlmqNS_topic", cdwlmqTopic);
+		}
 	}
 }
