@@ -27,7 +27,7 @@ public class MessageProducer {
 	 * gives a 3 ms batch window and a 3 s timeout. A missing key throws while the object is being
 	 * built.
 	 */
-	private int timeOutValue = Integer.valueOf(ClientConfiguration.readConfigProperty().get("PulsarSendTimeOutValue").toString());
+	private int timeOutValue = Integer.parseInt(ClientConfiguration.readConfigProperty().get("PulsarSendTimeOutValue").toString());
 
 	// 配置项，本地系统部署地点:[1-=成都;2-=西安;3-=兰州;4-=乌鲁木齐]
 	private String localPlace = ClientConfiguration.readConfigProperty().get("localPlace").toString();
